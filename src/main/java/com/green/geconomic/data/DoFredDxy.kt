@@ -1,0 +1,6 @@
+package com.green.geconomic.data
+
+/**
+ * Yahoo symbol "DX=F" goes through fetchYahoo, so the result is PriceData.
+ */
+suspend fun doFredDxy(): DataFetcher.PriceData = WidgetUpdateService.`doFred$s` { DataFetcher.fetchYahoo("DX=F") }

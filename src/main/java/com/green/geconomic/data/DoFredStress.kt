@@ -1,0 +1,6 @@
+package com.green.geconomic.data
+
+/**
+ * The wrapper returns the block's result, here fetchStress's FredData, to the caller.
+ */
+suspend fun doFredStress(): DataFetcher.FredData = WidgetUpdateService.`doFred$s` { DataFetcher.fetchStress() }
