@@ -385,8 +385,11 @@ object DataFetcher {
     // ── HTTP GET ──────────────────────────────────────────────────────────────
     private fun get(url: String, extraHeaders: Map<String, String> = emptyMap()): String? {
         return try {
+            // When the geconomic.sources system property holds a base URL, the request goes there
+            // with the source's host and path after it; unset, the source is called as written.
+            val base = System.getProperty("geconomic.sources")
             val builder = Request.Builder()
-                .url(url)
+                .url(if (base == null) url else "$base/${url.substringAfter("://")}")
                 .addHeader("User-Agent",
                     "Mozilla/5.0 (Linux; Android 13) AppleWebKit/537.36 Chrome/120.0.0.0 Mobile Safari/537.36")
                 .addHeader("Accept", "application/json, text/plain, */*")

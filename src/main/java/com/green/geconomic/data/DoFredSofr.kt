@@ -3,4 +3,4 @@ package com.green.geconomic.data
 /**
  * Reads the fetchSOFR series through the shared `doFred$s` wrapper as FredData.
  */
-suspend fun doFredSofr(): DataFetcher.FredData = WidgetUpdateService.`doFred$s` { DataFetcher.fetchSOFR() }
+suspend fun doFredSofr(): DataFetcher.FredData? = WidgetUpdateService.`doFred$s` { DataFetcher.fetchSOFR() }

@@ -4,24 +4,24 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 
 /**
- * Runs all thirteen calls concurrently. Results keep fred1 to fred13 order, and await rethrows any
- * call's exception.
+ * Runs all thirteen calls concurrently. Results keep doFred's order (VIX, DXY, 2Y, 10Y, HY, stress,
+ * M2, Fed balance, TGA, ON RRP, repo, SOFR, MMF), and await rethrows any call's exception.
  */
 internal suspend fun CoroutineScope.fetchFredResults(): List<Any?> {
     val deferred = listOf(
-        async { fred1() },
-        async { fred2() },
-        async { fred3() },
-        async { fred4() },
-        async { fred5() },
-        async { fred6() },
-        async { fred7() },
-        async { fred8() },
-        async { fred9() },
-        async { fred10() },
-        async { fred11() },
-        async { fred12() },
-        async { fred13() }
+        async { doFredVix() },
+        async { doFredDxy() },
+        async { doFredIrx() },
+        async { doFredTnx() },
+        async { doFredHySpread() },
+        async { doFredStress() },
+        async { doFredM2() },
+        async { doFredFedBalance() },
+        async { doFredTga() },
+        async { doFredOnrrp() },
+        async { doFredRepo() },
+        async { doFredSofr() },
+        async { doFredMmf() }
     )
     return deferred.map { it.await() }
 }

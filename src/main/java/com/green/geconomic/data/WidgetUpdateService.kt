@@ -20,7 +20,6 @@ import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
-import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
@@ -37,6 +36,10 @@ class WidgetUpdateService : Service() {
                 Intent(context, WidgetUpdateService::class.java).putExtra("target", target)
             )
         }
+
+        /** fred 한 지표를 안전하게 가져오는 헬퍼 (실패 시 null) */
+        fun <T> `doFred$s`(block: () -> T): T? =
+            try { block() } catch (e: Exception) { null }
     }
 
     override fun onBind(intent: Intent?): IBinder? = null
@@ -80,7 +83,7 @@ class WidgetUpdateService : Service() {
     // ─────────────────────────────────────────
     //  Fear & Greed
     // ─────────────────────────────────────────
-    private fun doFearGreed(mgr: AppWidgetManager) {
+    internal fun doFearGreed(mgr: AppWidgetManager) {
         val ids = mgr.getAppWidgetIds(ComponentName(this, FearGreedWidget::class.java))
         // With no placed widgets the network fetch is skipped entirely.
         if (ids.isEmpty()) return
@@ -123,13 +126,9 @@ class WidgetUpdateService : Service() {
     // ─────────────────────────────────────────
     //  FRED
     // ─────────────────────────────────────────
-    private fun doFred(mgr: AppWidgetManager) {
+    internal fun doFred(mgr: AppWidgetManager) {
         val ids = mgr.getAppWidgetIds(ComponentName(this, FredWidget::class.java))
         if (ids.isEmpty()) return
-
-        /** fred 한 지표를 안전하게 가져오는 헬퍼 (실패 시 null) */
-        fun <T> s(block: () -> T): T? =
-            try { block() } catch (e: Exception) { null }
 
         fun row(v: RemoteViews, cId: Int, vId: Int, chg: Double, disp: String) {
             // An exact 0.0, including the 0.0 used for missing data, shows "-". For example, 1.234
@@ -149,26 +148,10 @@ class WidgetUpdateService : Service() {
             )
 
             // 병렬 수집
-            val results = runBlocking(Dispatchers.IO) {
-                awaitAll(
-                    async { s { DataFetcher.fetchPrice(DataFetcher.SYMBOL_VIX) } },
-                    async { s { DataFetcher.fetchPrice(DataFetcher.SYMBOL_DXY) } },
-                    async { s { DataFetcher.fetchPrice(DataFetcher.SYMBOL_2Y) } },
-                    async { s { DataFetcher.fetchPrice(DataFetcher.SYMBOL_10Y) } },
-                    async { s { DataFetcher.fetchFred(DataFetcher.FRED_HY) } },
-                    async { s { DataFetcher.fetchFred(DataFetcher.FRED_STRESS) } },
-                    async { s { DataFetcher.fetchFred(DataFetcher.FRED_M2) } },
-                    async { s { DataFetcher.fetchFred(DataFetcher.FRED_FEDASSETS) } },
-                    async { s { DataFetcher.fetchFred(DataFetcher.FRED_TGA) } },
-                    async { s { DataFetcher.fetchFred(DataFetcher.FRED_RRP) } },
-                    async { s { DataFetcher.fetchFred(DataFetcher.FRED_REPO) } },
-                    async { s { DataFetcher.fetchFred(DataFetcher.FRED_SOFR) } },
-                    async { s { DataFetcher.fetchFred(DataFetcher.FRED_MMF) } },
-                )
-            }
+            val results = runBlocking(Dispatchers.IO) { fetchFredResults() }
 
-            // These indices must follow the order of the async calls above. The list mixes two
-            // result types, so each entry is cast back with as?, and a failed fetch stays null.
+            // These indices follow fetchFredResults' order. The list mixes two result types, so each
+            // entry is cast back with as?, and a failed fetch stays null.
             val vix  = results[0] as? DataFetcher.PriceData
             val dxy  = results[1] as? DataFetcher.PriceData
             val y2   = results[2] as? DataFetcher.PriceData
@@ -219,7 +202,7 @@ class WidgetUpdateService : Service() {
     // ─────────────────────────────────────────
     //  마켓
     // ─────────────────────────────────────────
-    private fun doMarket(mgr: AppWidgetManager) {
+    internal fun doMarket(mgr: AppWidgetManager) {
         val ids = mgr.getAppWidgetIds(ComponentName(this, MarketWidget::class.java))
         if (ids.isEmpty()) return
 
@@ -258,12 +241,8 @@ class WidgetUpdateService : Service() {
                 SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(Date())
             )
 
-            val results = runBlocking(Dispatchers.IO) {
-                // These fetches are not wrapped individually. An exception from any one of them
-                // fails awaitAll, and the outer catch then skips the market update. A null result
-                // only blanks its own row.
-                awaitAll(*items.map { (_, sym) -> async { DataFetcher.fetchPrice(sym) } }.toTypedArray())
-            }
+            // A failed symbol gives null, which only blanks its own row.
+            val results = runBlocking(Dispatchers.IO) { fetchMarketResults(items) }
             items.forEachIndexed { idx, (name, sym) ->
                 val data = results[idx]
                 val (nameId, priceId, pctId) = rowIds[idx]
