@@ -30,6 +30,10 @@ class DataSources(private val file: File) : AutoCloseable {
 
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
 
+    /** How many requests it has answered. */
+    @Volatile var requests = 0
+        private set
+
     /** The value for the geconomic.sources system property. */
     val baseUrl: String get() = "http://127.0.0.1:${server.address.port}"
 
@@ -52,6 +56,7 @@ class DataSources(private val file: File) : AutoCloseable {
         .sortedBy { it.date }
 
     private fun answer(exchange: HttpExchange) {
+        requests++
         val path = exchange.requestURI.rawPath.substringAfter('/').substringAfter('/')
         val query = (exchange.requestURI.rawQuery ?: "").split('&')
             .associate { URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('=', ""), "UTF-8") }

@@ -19,6 +19,8 @@ import android.widget.TextView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBroadcastPendingResult
 
 object HomeScreen {
 
@@ -42,14 +44,22 @@ object HomeScreen {
     }
 
     /**
-     * Sends a broadcast and lets the main looper deliver it. Robolectric also hands an explicit
-     * broadcast to every receiver whose filter matches its action; a data URI that no filter names
-     * keeps it to its component, as Android does.
+     * Sends a broadcast, lets the main looper deliver it and, when its receiver went async, waits
+     * until that finishes. Robolectric also hands an explicit broadcast to every receiver whose
+     * filter matches its action; a data URI that no filter names keeps it to its component, as
+     * Android does.
      */
     fun broadcast(intent: Intent) {
         if (intent.component != null) intent.data = Uri.parse("home:broadcast")
         app.sendBroadcast(intent)
         shadowOf(Looper.getMainLooper()).idle()
+        val receiver = shadowOf(app).registeredReceivers
+            .firstOrNull { it.broadcastReceiver.javaClass.name == intent.component?.className } ?: return
+        val shadow = shadowOf(receiver.broadcastReceiver)
+        if (shadow.wentAsync()) {
+            val result = Shadow.extract<ShadowBroadcastPendingResult>(shadow.originalPendingResult)
+            await { result.future.isDone }
+        }
     }
 
     /** Runs each service start that the app asked for, in order, until the service stops itself. */
@@ -83,7 +93,4 @@ object HomeScreen {
         is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
     }
-
-    /** Waits until widget [id] shows its update: a view that no longer reads "로딩 중...". */
-    fun awaitUpdate(id: Int) = await { view(id) != null && "로딩 중..." !in texts(view(id)) }
 }

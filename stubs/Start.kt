@@ -38,7 +38,6 @@ class Start {
             screen.pause().stop()
             val widgets = listOf(FearGreedWidget::class.java, FredWidget::class.java, MarketWidget::class.java)
                 .associate { it.simpleName to HomeScreen.place(it) }
-            widgets.values.forEach { HomeScreen.awaitUpdate(it) }
             screen.restart().resume()
             screen.get().findViewById<Button>(R.id.btn_start).performClick()
             HomeScreen.runStartedServices()

@@ -2,31 +2,20 @@ package com.green.geconomic.data
 
 import com.green.geconomic.data.DataFetcher.FredData
 import com.green.geconomic.data.DataFetcher.PriceData
-import com.green.geconomic.stubs.DataSources
+import com.green.geconomic.StandInSources
 import com.sun.net.httpserver.HttpServer
-import java.io.File
 import java.net.InetSocketAddress
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 
 /** DataFetcher's sources and fallbacks, served by the stubs/ stand-in from data written here. */
 class DataFetcherTest {
 
-    private val file = File.createTempFile("sources", ".txt")
-    private val sources = DataSources(file)
+    @get:Rule val sources = StandInSources()
 
-    @Before fun pointAtStandIn() { System.setProperty("geconomic.sources", sources.baseUrl) }
-
-    @After fun stop() {
-        System.clearProperty("geconomic.sources")
-        sources.close()
-        file.delete()
-    }
-
-    private fun data(vararg lines: String) = file.writeText(lines.joinToString("\n"))
+    private fun data(vararg lines: String) = sources.data(*lines)
 
     private fun ms(date: String) = java.time.LocalDate.parse(date).toEpochDay() * 86_400_000L
 
