@@ -34,7 +34,7 @@ class WidgetsTest {
 
 
     @Test
-    fun fearGreedShowsRatingInItsBandColourWithGaugeAndChart() {
+    fun fearGreedShowsRatingInItsBandColourWithGaugeAndChartAndTapOpensTheSource() {
         sources.data("cnn fng 2026-12-15 70", "cnn fng 2026-12-16 80")
         val id = HomeScreen.place(FearGreedWidget::class.java)
         assertEquals("Extreme Greed", text(id, R.id.fg_rating))
@@ -43,6 +43,8 @@ class WidgetsTest {
         val view = HomeScreen.view(id)!!
         assertNotNull(view.findViewById<ImageView>(R.id.fg_gauge).drawable)
         assertNotNull(view.findViewById<ImageView>(R.id.fg_chart).drawable)
+        view.performClick()
+        assertEquals("https://money.cnn.com/data/fear-and-greed/", shadowOf(HomeScreen.app).nextStartedActivity.dataString)
     }
 
     @Test
