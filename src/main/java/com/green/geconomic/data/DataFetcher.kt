@@ -395,10 +395,12 @@ object DataFetcher {
                 .addHeader("Accept", "application/json, text/plain, */*")
             for ((k, v) in extraHeaders) builder.addHeader(k, v)
             // execute() blocks the calling thread for up to the connect and read timeouts.
-            val resp = client.newCall(builder.build()).execute()
-            // Any non-2xx status, a missing body or a thrown exception all come back as null, so
-            // callers cannot tell them apart.
-            if (resp.isSuccessful) resp.body?.string() else null
+            // use closes the response on every status, so a failed one releases its connection too.
+            client.newCall(builder.build()).execute().use { resp ->
+                // Any non-2xx status, a missing body or a thrown exception all come back as null,
+                // so callers cannot tell them apart.
+                if (resp.isSuccessful) resp.body?.string() else null
+            }
         } catch (_: Exception) { null }
     }
 

@@ -175,14 +175,16 @@ class WidgetUpdateService : Service() {
             val netLiqDisp = if (fedD != null && tgaD != null && rrpD != null)
                 String.format("%,.2f", fedD.value / 1e6 - tgaD.value / 1e3 - rrpD.value / 1e3) else "-"
             val netLiqChg  = if (fedD != null && tgaD != null && rrpD != null)
-                // A missing series yields 0.0, which row() renders as "-".
-                fedD.change - tgaD.change - rrpD.change else 0.0
+                // A missing series yields 0.0, which row() renders as "-". DataFetcher already
+                // scales the Fed and TGA changes like the value above, while the RRP change comes
+                // raw and takes the value's 1e3 here.
+                fedD.change - tgaD.change - rrpD.change / 1e3 else 0.0
 
             row(v, R.id.fred_hy_chg,     R.id.fred_hy_val,     hyD?.change  ?: 0.0, hyD?.displayValue ?: "-")
             row(v, R.id.fred_vix_chg,    R.id.fred_vix_val,    vix?.change  ?: 0.0, if (vix != null) String.format("%.2f", vix.price) else "-")
             row(v, R.id.fred_dxy_chg,    R.id.fred_dxy_val,    dxy?.change  ?: 0.0, if (dxy != null) String.format("%.2f", dxy.price) else "-")
-            row(v, R.id.fred_2y_chg,     R.id.fred_2y_val,     DataFetcher.fixYieldChange(y2?.change ?: 0.0, y2?.price ?: 0.0),  String.format("%.2f%%", fixed2y))
-            row(v, R.id.fred_10y_chg,    R.id.fred_10y_val,    DataFetcher.fixYieldChange(y10?.change ?: 0.0, y10?.price ?: 0.0), String.format("%.2f%%", fixed10y))
+            row(v, R.id.fred_2y_chg,     R.id.fred_2y_val,     DataFetcher.fixYieldChange(y2?.change ?: 0.0, y2?.price ?: 0.0),  if (y2 != null) String.format("%.2f%%", fixed2y) else "-")
+            row(v, R.id.fred_10y_chg,    R.id.fred_10y_val,    DataFetcher.fixYieldChange(y10?.change ?: 0.0, y10?.price ?: 0.0), if (y10 != null) String.format("%.2f%%", fixed10y) else "-")
             row(v, R.id.fred_stress_chg, R.id.fred_stress_val, strD?.change ?: 0.0, strD?.displayValue ?: "-")
             row(v, R.id.fred_m2_chg,     R.id.fred_m2_val,     m2D?.change  ?: 0.0, m2D?.displayValue ?: "-")
             // Uses the same 1e6 scaling as the Fed term of net liquidity.

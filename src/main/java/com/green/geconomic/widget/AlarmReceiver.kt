@@ -2,7 +2,9 @@ package com.green.geconomic.widget
 
 import android.app.AlarmManager
 import android.app.PendingIntent
+import android.appwidget.AppWidgetManager
 import android.content.BroadcastReceiver
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.os.SystemClock
@@ -31,8 +33,11 @@ class AlarmReceiver : BroadcastReceiver() {
             )
         }
 
-        /** 알람 취소 */
+        /** 알람 취소. The three widgets share this alarm, so it stays while any of them is placed. */
         fun cancel(context: Context) {
+            val widgets = AppWidgetManager.getInstance(context)
+            if (listOf(FearGreedWidget::class.java, FredWidget::class.java, MarketWidget::class.java)
+                    .any { widgets.getAppWidgetIds(ComponentName(context, it)).isNotEmpty() }) return
             val alarmMgr = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
             alarmMgr.cancel(getPendingIntent(context))
         }

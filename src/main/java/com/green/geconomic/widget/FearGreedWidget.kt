@@ -52,7 +52,8 @@ class FearGreedWidget : AppWidgetProvider() {
     }
 
     /**
-     * Runs when the last instance is removed. Only the alarm is cancelled here.
+     * Runs when the last instance is removed. Only the alarm is cancelled here, and only when no
+     * other widget still shares it.
      */
     override fun onDisabled(ctx: Context) {
         super.onDisabled(ctx)

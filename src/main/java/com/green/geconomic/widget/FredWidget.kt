@@ -128,14 +128,15 @@ class FredWidget : AppWidgetProvider() {
             fed.value / 1_000_000 - tga.value / 1_000 - rrp.value / 1_000 else null
         val netDisp = netVal?.let { "%,.2f".format(it) } ?: "-"
         // 순유동성 전일대비 = 연준B/S − TGA − RRP 변화분
-        val netChg = if (fed != null && tga != null && rrp != null) fed.change - tga.change - rrp.change else 0.0
+        // DataFetcher already scales the Fed and TGA changes like netVal, while the RRP change comes raw.
+        val netChg = if (fed != null && tga != null && rrp != null) fed.change - tga.change - rrp.change / 1_000 else 0.0
 
         // 각 행: 전일대비 + 값
         bindRow(v, R.id.fred_hy_chg, R.id.fred_hy_val, hy?.change ?: 0.0, hy?.displayValue ?: "-")
         bindRow(v, R.id.fred_vix_chg, R.id.fred_vix_val, vix?.change ?: 0.0, if (vix != null) "%.2f".format(vix.price) else "-")
         bindRow(v, R.id.fred_dxy_chg, R.id.fred_dxy_val, dxy?.change ?: 0.0, if (dxy != null) "%.2f".format(dxy.price) else "-")
-        bindRow(v, R.id.fred_2y_chg, R.id.fred_2y_val, DataFetcher.fixYieldChange(us2y?.change ?: 0.0, us2y?.price ?: 0.0), "%.2f%%".format(r2y))
-        bindRow(v, R.id.fred_10y_chg, R.id.fred_10y_val, DataFetcher.fixYieldChange(us10y?.change ?: 0.0, us10y?.price ?: 0.0), "%.2f%%".format(r10y))
+        bindRow(v, R.id.fred_2y_chg, R.id.fred_2y_val, DataFetcher.fixYieldChange(us2y?.change ?: 0.0, us2y?.price ?: 0.0), if (us2y != null) "%.2f%%".format(r2y) else "-")
+        bindRow(v, R.id.fred_10y_chg, R.id.fred_10y_val, DataFetcher.fixYieldChange(us10y?.change ?: 0.0, us10y?.price ?: 0.0), if (us10y != null) "%.2f%%".format(r10y) else "-")
         bindRow(v, R.id.fred_stress_chg, R.id.fred_stress_val, stress?.change ?: 0.0, stress?.displayValue ?: "-")
         bindRow(v, R.id.fred_m2_chg, R.id.fred_m2_val, m2?.change ?: 0.0, m2?.displayValue ?: "-")
         bindRow(v, R.id.fred_fed_chg, R.id.fred_fed_val, fed?.change ?: 0.0, fed?.let { "%,.2f".format(it.value / 1_000_000) } ?: "-")

@@ -63,6 +63,20 @@ class WidgetUpdateServiceTest {
     }
 
     @Test
+    fun fredDashesAMissingYieldAndScalesTheFallbackRrpChangeIntoNetLiquidity() {
+        sources.data(*FRED_DATA.filter { "^IRX" !in it && "reverserepo" !in it }.toTypedArray(),
+                     "fred RRPONTSYD 2026-12-15 400", "fred RRPONTSYD 2026-12-16 500")
+        shadowOf(AppWidgetManager.getInstance(HomeScreen.app))
+            .bindAppWidgetId(1, ComponentName(HomeScreen.app, FredWidget::class.java))
+        update("fred")
+        assertEquals("-", text(1, R.id.fred_2y_val))
+        assertEquals("4.30%", text(1, R.id.fred_10y_val))
+        assertEquals("+100.00", text(1, R.id.fred_rrp_chg))
+        assertEquals("5.60", text(1, R.id.fred_netliq_val))
+        assertEquals("-0.15", text(1, R.id.fred_netliq_chg))
+    }
+
+    @Test
     fun fetchesNothingWhenNoWidgetIsPlacedAndStillStops() {
         update("all")
         assertEquals(0, sources.server.requests)

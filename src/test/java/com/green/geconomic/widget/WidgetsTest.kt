@@ -99,7 +99,7 @@ class WidgetsTest {
     }
 
     @Test
-    fun enablingSchedulesTheAlarmAndStartsTheServiceAndDisablingCancelsIt() {
+    fun enablingSchedulesTheAlarmAndStartsTheServiceAndDisablingCancelsItOnceNoWidgetIsPlaced() {
         val alarms = shadowOf(HomeScreen.app.getSystemService(AlarmManager::class.java))
         for ((provider, target) in listOf(FearGreedWidget::class.java to "feargreed",
                 FredWidget::class.java to "fred", MarketWidget::class.java to "market")) {
@@ -110,6 +110,10 @@ class WidgetsTest {
             HomeScreen.broadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED).setComponent(component))
             assertTrue(alarms.scheduledAlarms.isEmpty())
         }
+        HomeScreen.place(FredWidget::class.java)
+        HomeScreen.broadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED)
+            .setComponent(ComponentName(HomeScreen.app, FearGreedWidget::class.java)))
+        assertEquals(1, alarms.scheduledAlarms.size)
     }
 
     @Test
