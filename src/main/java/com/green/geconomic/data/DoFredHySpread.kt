@@ -3,4 +3,4 @@ package com.green.geconomic.data
 /**
  * The declared FredData type must match what fetchHySpread returns inside the block.
  */
-suspend fun doFredHySpread(): DataFetcher.FredData? = WidgetUpdateService.`doFred$s` { DataFetcher.fetchHySpread() }
+suspend fun doFredHySpread(): DataFetcher.FredData? = WidgetUpdateService.runSafely { DataFetcher.fetchHySpread() }

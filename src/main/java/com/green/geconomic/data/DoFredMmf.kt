@@ -1,6 +1,6 @@
 package com.green.geconomic.data
 
 /**
- * Last FredData wrapper here, delegating to fetchMMF through the same `doFred$s` call.
+ * Last FredData wrapper here, delegating to fetchMMF through the same runSafely call.
  */
-suspend fun doFredMmf(): DataFetcher.FredData? = WidgetUpdateService.`doFred$s` { DataFetcher.fetchMMF() }
+suspend fun doFredMmf(): DataFetcher.FredData? = WidgetUpdateService.runSafely { DataFetcher.fetchMMF() }

@@ -1,6 +1,6 @@
 package com.green.geconomic.data
 
 /**
- * Reads the fetchSOFR series through the shared `doFred$s` wrapper as FredData.
+ * Reads the fetchSOFR series through the shared runSafely wrapper as FredData.
  */
-suspend fun doFredSofr(): DataFetcher.FredData? = WidgetUpdateService.`doFred$s` { DataFetcher.fetchSOFR() }
+suspend fun doFredSofr(): DataFetcher.FredData? = WidgetUpdateService.runSafely { DataFetcher.fetchSOFR() }

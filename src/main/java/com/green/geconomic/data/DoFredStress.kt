@@ -3,4 +3,4 @@ package com.green.geconomic.data
 /**
  * The wrapper returns the block's result, here fetchStress's FredData, to the caller.
  */
-suspend fun doFredStress(): DataFetcher.FredData? = WidgetUpdateService.`doFred$s` { DataFetcher.fetchStress() }
+suspend fun doFredStress(): DataFetcher.FredData? = WidgetUpdateService.runSafely { DataFetcher.fetchStress() }

@@ -3,4 +3,4 @@ package com.green.geconomic.data
 /**
  * The block calls fetchTGA, and its FredData passes straight through as the result.
  */
-suspend fun doFredTga(): DataFetcher.FredData? = WidgetUpdateService.`doFred$s` { DataFetcher.fetchTGA() }
+suspend fun doFredTga(): DataFetcher.FredData? = WidgetUpdateService.runSafely { DataFetcher.fetchTGA() }

@@ -1,6 +1,6 @@
 package com.green.geconomic.data
 
 /**
- * The fetch is passed as a block, so `doFred$s` decides when it runs.
+ * The fetch is passed as a block, so runSafely decides when it runs.
  */
-suspend fun doFredTnx(): DataFetcher.PriceData? = WidgetUpdateService.`doFred$s` { DataFetcher.fetchYahoo("^TNX") }
+suspend fun doFredTnx(): DataFetcher.PriceData? = WidgetUpdateService.runSafely { DataFetcher.fetchYahoo("^TNX") }

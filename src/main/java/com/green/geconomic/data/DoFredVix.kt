@@ -3,4 +3,4 @@ package com.green.geconomic.data
 /**
  * Despite the Fred name, this reads Yahoo symbol "^VIX" and returns PriceData.
  */
-suspend fun doFredVix(): DataFetcher.PriceData? = WidgetUpdateService.`doFred$s` { DataFetcher.fetchYahoo("^VIX") }
+suspend fun doFredVix(): DataFetcher.PriceData? = WidgetUpdateService.runSafely { DataFetcher.fetchYahoo("^VIX") }

@@ -38,7 +38,7 @@ class WidgetUpdateService : Service() {
         }
 
         /** fred 한 지표를 안전하게 가져오는 헬퍼 (실패 시 null) */
-        fun <T> `doFred$s`(block: () -> T): T? =
+        fun <T> runSafely(block: () -> T): T? =
             try { block() } catch (e: Exception) { null }
     }
 
